@@ -30,6 +30,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 		Camera.Parameters parameters = camera.getParameters();
 		parameters.setPreviewSize(width, height);
 		parameters.setPictureFormat(PixelFormat.JPEG);
+		camera.setParameters(parameters);
 		camera.startPreview();
 	}
 
@@ -44,7 +45,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 		try {
 			camera.setPreviewDisplay(surfaceholder);
 		} catch (IOException exception) {
-
+			exception.printStackTrace();
 		}
 
 	}

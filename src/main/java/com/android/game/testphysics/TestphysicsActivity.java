@@ -1052,6 +1052,7 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 									was_slender_seen=0;
 									was_slender_seen2=0;
 									
+									camera_static=0;
 									soundPool.setVolume(sounds_play[1],0,0);
 									prepare_to_hide=0;
 									
@@ -1292,6 +1293,23 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 		}
 	}
 	
+
+
+	// The accelerometer listens only while the activity is in front.
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		SensorManager mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+		mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
+	}
 
 
 	public void onAccuracyChanged(Sensor arg0, int arg1) 

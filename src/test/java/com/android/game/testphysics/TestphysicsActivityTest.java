@@ -32,9 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -58,6 +62,7 @@ public class TestphysicsActivityTest {
 
 	private SensorManager sensorManager;
 	private Sensor accelerometer;
+	private ActivityController<TestphysicsActivity> controller;
 	private TestphysicsActivity activity;
 	private FrameLayout layout;
 
@@ -66,7 +71,8 @@ public class TestphysicsActivityTest {
 		sensorManager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensorManager).addSensor(accelerometer);
-		activity = Robolectric.buildActivity(TestphysicsActivity.class).setup().get();
+		controller = Robolectric.buildActivity(TestphysicsActivity.class).setup();
+		activity = controller.get();
 		layout = (FrameLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
@@ -189,6 +195,12 @@ public class TestphysicsActivityTest {
 		startPlay();
 		tilt(9.7f);
 		assertEquals(10, activity.yrot, 0);
+		controller.pause();
+		tilt(10);
+		assertEquals(10, activity.yrot, 0);
+		controller.resume();
+		tilt(10);
+		assertEquals(20, activity.yrot, 0);
 	}
 
 	// Job 5
@@ -323,14 +335,27 @@ public class TestphysicsActivityTest {
 		assertTrue("counter text drawn", dark > 10);
 	}
 
+	/** Hands out a copy of the parameters, as a device does, so a change counts only once set. */
+	@Implements(Camera.class)
+	public static class ShadowCopyingCamera extends ShadowCamera {
+		@Implementation
+		@Override
+		protected Camera.Parameters getParameters() {
+			return Camera.getParametersCopy(super.getParameters());
+		}
+	}
+
 	// Job 12
 	@Test
+	@Config(shadows = ShadowCopyingCamera.class)
 	public void cameraPreviewFollowsSurface() throws Exception {
 		ShadowSurfaceView.FakeSurfaceHolder holder = createSurface();
 		Camera camera = openedCamera();
 		assertSame(holder, shadowOf(camera).getPreviewDisplay());
 		holder.emitSurfaceChanged(PixelFormat.RGB_565, 480, 320);
 		assertTrue(shadowOf(camera).isPreviewing());
+		assertEquals(480, camera.getParameters().getPreviewSize().width);
+		assertEquals(320, camera.getParameters().getPreviewSize().height);
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceDestroyed(holder);
 		}
