@@ -208,8 +208,7 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 		screen_width=dm.widthPixels;
 		screen_height=dm.heightPixels;
 
-        View tfview;
-        tfview = new SampleView(this);       
+        View gameView = new SampleView(this);       
         message_index=0;
         message_count=6;
         
@@ -225,7 +224,7 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
         // back, the game view is over it, and the banner is on top.
         layout.addView(cameraView);
         layout.setKeepScreenOn(true);
-        layout.addView(tfview, gameParams);
+        layout.addView(gameView, gameParams);
         layout.addView(adView, adsParams);
         setContentView(layout);
         AdRequest request=new AdRequest();
@@ -247,9 +246,9 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
         sounds[4]=soundPool.load(this, R.raw.paper,1);
         sounds[5]=soundPool.load(this, R.raw.click,1);
         
-		SensorManager mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-		Sensor mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);  
+		SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);  
 		update_slender_position();
         
     } 
@@ -1032,9 +1031,9 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 								camera_noise= rn.nextInt(255);
 								camera_static= (rn.nextInt(10))*0.1f;							
 								
-								Vibrator vi = 
+								Vibrator vibrator = 
 									(Vibrator)getSystemService(Context.VIBRATOR_SERVICE); 
-									vi.vibrate(100);
+									vibrator.vibrate(100);
 								if (gametime(14,1000)!=0) was_slender_seen2++;
 								
 								// More than 5 one-second ticks in view end play; the noise stream
@@ -1300,8 +1299,8 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 	protected void onResume()
 	{
 		super.onResume();
-		SensorManager mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-		mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
+		SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+		sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
 	}
 
 	@Override
@@ -1312,7 +1311,7 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 	}
 
 
-	public void onAccuracyChanged(Sensor arg0, int arg1) 
+	public void onAccuracyChanged(Sensor sensor, int accuracy) 
 	{
 	}
 
