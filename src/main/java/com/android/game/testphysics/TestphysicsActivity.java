@@ -345,7 +345,7 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 			{
 				if (finger_action[i]==2) 
 				{
-					distance=(int)Math.sqrt( (((double)finger_x[i]-x))*(((double)finger_x[i]-x)) + (((double)finger_y[i]-y))*(((double)finger_y[i]-y)) );
+					distance=(int)Math.sqrt( (finger_x[i]-x)*(finger_x[i]-x) + (finger_y[i]-y)*(finger_y[i]-y) );
 					if (distance<size) 
 					{
 						finger_action[i]=0;
@@ -529,7 +529,7 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 		float x_increment=0;
 		float y_increment=0;
 		int i;
-		float alpha=(float) 255;
+		float alpha=255;
 		for (i=0;i<20;i++) 
 		{
 			if (object_on[i]==0) 
@@ -791,35 +791,35 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
      */
     public void rotate_point(float angx, float angy, float angz, float tx, float ty, float tz, float cx, float cy, float cz)
     {
-        float co1 = (float) 0, co2 = (float) 0, co3 = (float) 0;
-        float si1 = (float) 0, si2 = (float) 0, si3 = (float) 0;
+        float co1 = 0, co2 = 0, co3 = 0;
+        float si1 = 0, si2 = 0, si3 = 0;
         // Degrees convert with pi as 3.14, so 90 degrees becomes 1.57 rad and cos(90) comes out
         // near 0.0008 rather than 0.
         double pi= 3.14;
         float temp1 = 0,temp2 = 0;
        
-        co1 = (float) Math.cos((float) angx / 180 * pi);
-        co2 = (float) Math.cos((float) angy / 180 * pi);
-        co3 = (float) Math.cos((float) angz / 180 * pi);
-        si1 = (float) Math.sin((float) angx / 180 * pi);
-        si2 = (float) Math.sin((float) angy / 180 * pi);
-        si3 = (float) Math.sin((float) angz / 180 * pi);
+        co1 = (float) Math.cos(angx / 180 * pi);
+        co2 = (float) Math.cos(angy / 180 * pi);
+        co3 = (float) Math.cos(angz / 180 * pi);
+        si1 = (float) Math.sin(angx / 180 * pi);
+        si2 = (float) Math.sin(angy / 180 * pi);
+        si3 = (float) Math.sin(angz / 180 * pi);
 
         //x
-        temp1=(float) ((ty - cy) * co1 - (tz - cz) * si1) + cy;
-        temp2=(float) ((ty - cy) * si1 + (tz - cz) * co1) + cz;
+        temp1=((ty - cy) * co1 - (tz - cz) * si1) + cy;
+        temp2=((ty - cy) * si1 + (tz - cz) * co1) + cz;
         ty = temp1;
         tz = temp2;
 
         //y
-        temp1=(float) ((tx - cx) * co2 - (tz - cz) * si2) + cx;
-        temp2=(float) ((tx - cx) * si2 + (tz - cz) * co2) + cz;
+        temp1=((tx - cx) * co2 - (tz - cz) * si2) + cx;
+        temp2=((tx - cx) * si2 + (tz - cz) * co2) + cz;
         tx = temp1;
         tz = temp2;
 
         //z
-        temp1=(float) ((tx - cx) * co3 - (ty - cy) * si3) + cx;
-        temp2=(float) ((tx - cx) * si3 + (ty - cy) * co3) + cy;
+        temp1=((tx - cx) * co3 - (ty - cy) * si3) + cx;
+        temp2=((tx - cx) * si3 + (ty - cy) * co3) + cy;
         tx = temp1;
         ty = temp2;
 
@@ -1327,7 +1327,7 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 				// tilting the device turns the view while playing
 				if (playmode<0)					
 				{
-					yrot = yrot + (float)Math.round(event.values[1]);
+					yrot = yrot + Math.round(event.values[1]);
 				}
 				
 				
