@@ -227,13 +227,9 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
         layout.addView(gameView, gameParams);
         layout.addView(adView, adsParams);
         setContentView(layout);
-        AdRequest request=new AdRequest();
-        adView.loadAd(request);                
+        adView.loadAd(new AdRequest());                
          
 
-        animation_index[0]=0;
-        animation_count[0]=2;
-		
         animation_index[0]=0;
         animation_count[0]=2;
         
@@ -256,8 +252,7 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 	
 	public  double getdistance(float ax, float ay, float bx,float by)
 	{
-		double distance= (int)Math.sqrt( (((double)ax-bx))*(((double)ax-bx)) + (((double)ay-by))*(((double)ay-by)) );
-		return distance;
+		return (int)Math.sqrt( (((double)ax-bx))*(((double)ax-bx)) + (((double)ay-by))*(((double)ay-by)) );
 	}
 
 	// Returns 1 (and restarts the timer) once at least 'timer' ms have passed on timer slot 'index'
@@ -265,8 +260,7 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 	{	
 		// The slot restarts only when it fires, so polling every frame yields one hit per period
 		// and missed periods are not caught up.
-		long timeresult=0;
-		timeresult=System.currentTimeMillis()-gametimer[index];	
+		long timeresult=System.currentTimeMillis()-gametimer[index];	
 		if (timeresult<timer) return 0;
 		gametimer[index]=System.currentTimeMillis();	
 		return 1;
@@ -320,7 +314,6 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 	    // consume; moves update the position but keep the mark.
 	    int eventaction = event.getAction(); 
 	    int xi=0;
-	    xi=0;
 	    	finger_x[xi]=event.getX();
 	    	finger_y[xi]=event.getY();
 	    	finger_x[xi]=scale_x2(finger_x[xi]);
@@ -400,7 +393,6 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 		mPaint.setTextAlign(Paint.Align.CENTER);
 		mPaint.setARGB(255,0,0,0);
 		canvas.drawText(text,x1,y1,mPaint);
-		return;
 	}	
 	
 	public void drawtext(Canvas canvas,int x1,int y1,String text,int color)
@@ -419,7 +411,6 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 		}						
 		mPaint.setColor(color);
 		canvas.drawText(text,x1,y1,mPaint);
-		return;
 	}
 	
 	public void drawtext2(Canvas canvas,int x1,int y1,String text,int color)
@@ -440,14 +431,12 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 		}					
 		mPaint.setColor(color);
 		canvas.drawText(text,x1,y1,mPaint);
-		return;
 	}
 	
 	
 	public int gametime(int timer) 
 	{	
-		long timeresult=0;
-		timeresult=System.currentTimeMillis()-gametimer1;	
+		long timeresult=System.currentTimeMillis()-gametimer1;	
 		if (timeresult<timer) return 0;
 		gametimer1=System.currentTimeMillis();	
 		return 1;
@@ -592,10 +581,8 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 				pic_width=pic_width/3;
 				pic_height=pic_height/3;
 				dstRect2.set(0,0,pic_width,pic_height);
-				int x1=0;
-				int y1=0;
-				x1=(int)object_x[i]-pic_width/2;
-				y1=(int)object_z[i]-pic_height/2;
+				int x1=(int)object_x[i]-pic_width/2;
+				int y1=(int)object_z[i]-pic_height/2;
 				dstRect2.offset(x1,y1);				
 				Paint paint = new Paint();
 				paint.setAlpha(object_alpha[i]);
@@ -619,10 +606,8 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 	
 	
 	
-				int x1=0;
-				int y1=0;
-				x1=(int)object_x[i]-pic_width/2;
-				y1=(int)object_z[i]-pic_height/2;
+				int x1=(int)object_x[i]-pic_width/2;
+				int y1=(int)object_z[i]-pic_height/2;
 				dstRect2.offset(x1,y1);
 				Paint paint = new Paint();
 				paint.setAlpha(object_alpha[i]);
@@ -648,10 +633,8 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 	
 	
 	
-				int x1=0;
-				int y1=0;
-				x1=(int)object_x[i]-pic_width/2;
-				y1=(int)object_z[i]-pic_height/2;
+				int x1=(int)object_x[i]-pic_width/2;
+				int y1=(int)object_z[i]-pic_height/2;
 				dstRect2.offset(x1,y1);				
 				Paint paint = new Paint();
 				paint.setAlpha(object_alpha[i]);
@@ -706,9 +689,8 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 							int pic_height2=image[index2].getHeight();
 							pic_width2=pic_width2/3;
 							pic_height2=pic_height2/3;
-							int x2=0,y2=0;
-							x2=(int)object_x[i2]-pic_width2/2;
-							y2=(int)object_z[i2]-pic_height2/2;
+							int x2=(int)object_x[i2]-pic_width2/2;
+							int y2=(int)object_z[i2]-pic_height2/2;
 							
 							
 							// Compares the top-left corners, each worked out from its own sprite
@@ -918,10 +900,8 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 				
 				
 				
-				Rect dstRect3;
-				Rect srcRect3;
-		    	dstRect3 = new Rect();
-		    	srcRect3 = new Rect();
+				Rect dstRect3 = new Rect();
+				Rect srcRect3 = new Rect();
 
 				distance=(float)getdistance(xpos,zpos,horror_x,horror_z);
 				// mydistance runs from the figure to the point straight ahead at the same range,
@@ -948,8 +928,7 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 					// note is drawn with its left edge near 100.
 					rotate_point(0,yrot+note_random,0,0, 0,500,0, 0, 0);
 					
-					int x1=0;
-					x1=(int)result_x;
+					int x1=(int)result_x;
 					dstRect3.offsetTo(100-x1,50);
 					
 					// the note is only visible while it is in front of the camera
@@ -1004,8 +983,7 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 						if (result_z<0)
 						{
 
-							int x1=0;
-							x1=(int)result_x;
+							int x1=(int)result_x;
 							dstRect3.offsetTo(100-x1,50);
 
 							int slender_width=564;
@@ -1197,20 +1175,16 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 					
 						
 						int index2=which_character+20;
-						Rect dstRect3;
-						Rect srcRect3;
-				    	dstRect3 = new Rect();
-				    	srcRect3 = new Rect();
+						Rect dstRect3 = new Rect();
+						Rect srcRect3 = new Rect();
 						
 						
 						int slender_width=564;
 						int slender_height=538;
 						srcRect3.set(0,0,slender_width,slender_height);
 						
-						int x1=0;
-						int y1=0;
-						x1=0-zoom;
-						y1=0-zoom;
+						int x1=-zoom;
+						int y1=-zoom;
 						int x2=slender_width+zoom;
 						int y2=slender_height+zoom;
 						
@@ -1260,10 +1234,9 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 				
 
 				
-				int x1=0;
-				// The result is unused, but the call still consumes a release inside this area so
-				// it is not left pending for a later check.
-				x1=clickrect(0,0,237,223);	
+				// The call consumes a release inside this area so it is not left pending for a later
+				// check.
+				clickrect(0,0,237,223);	
 				if (clickrect(0,238,142,320)==1)
 				{
 					playmode=-1;
