@@ -1093,7 +1093,7 @@ public class TestphysicsActivity extends Activity implements SensorEventListener
 				index=8;
 	    		srcRect3.set(0,0,480,320);
 	    		dstRect3.set(0,0,480,320);
-				canvas.drawBitmap(background[8],srcRect3,dstRect3,null);
+				canvas.drawBitmap(background[index],srcRect3,dstRect3,null);
 				
 				
 				drawnormaltext(canvas,165,297,which_note+" of 8",0);
