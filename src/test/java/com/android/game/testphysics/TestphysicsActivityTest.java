@@ -111,7 +111,6 @@ public class TestphysicsActivityTest {
 		assertEquals(width + "x" + height, bitmap.getWidth() + "x" + bitmap.getHeight());
 	}
 
-	// Job 1
 	@Test
 	public void startLaysOutCameraGameAndBannerAndShowsMenu() {
 		assertEquals(3, layout.getChildCount());
@@ -132,7 +131,6 @@ public class TestphysicsActivityTest {
 		assertEquals(PLAY_BOX, menu.getPixel(10, 250));
 	}
 
-	// Job 2
 	@Test
 	public void menuCyclesFigureAndPlayStartsLoops() {
 		Bitmap first = frame();
@@ -149,7 +147,6 @@ public class TestphysicsActivityTest {
 		assertEquals(-1, sounds().getResourcePlaybacks(R.raw.noise).get(0).loop);
 	}
 
-	// Job 3
 	@Test
 	public void exitReleasesCameraAndEndsProcess() throws Exception {
 		createSurface();
@@ -187,7 +184,6 @@ public class TestphysicsActivityTest {
 		return (Camera) field.get(null);
 	}
 
-	// Job 4
 	@Test
 	public void tiltTurnsViewOnlyWhilePlaying() {
 		tilt(10);
@@ -203,7 +199,6 @@ public class TestphysicsActivityTest {
 		assertEquals(20, activity.yrot, 0);
 	}
 
-	// Job 5
 	@Test
 	public void tapTakesNoteInFront() {
 		startPlay();
@@ -218,7 +213,6 @@ public class TestphysicsActivityTest {
 		assertTrue(activity.show_slender > 0);
 	}
 
-	// Job 6
 	@Test
 	public void figureInRangeVibratesAndCatches() {
 		startPlay();
@@ -242,7 +236,6 @@ public class TestphysicsActivityTest {
 		assertTrue(sounds().wasResourcePlayed(R.raw.gameover));
 	}
 
-	// Job 7
 	@Test
 	public void caughtZoomsThenGameOverThenMenu() {
 		startPlay();
@@ -268,7 +261,6 @@ public class TestphysicsActivityTest {
 		assertEquals("figure placed anew", 50, activity.getdistance(activity.xpos, activity.zpos, activity.horror_x, activity.horror_z), 1);
 	}
 
-	// Job 8
 	@Test
 	public void figureHidesAfterThirtyMoreSecondsAndNoteReturns() {
 		startPlay();
@@ -281,7 +273,6 @@ public class TestphysicsActivityTest {
 		assertEquals(1, activity.show_note);
 	}
 
-	// Job 9
 	@Test
 	public void eighthNoteShowsWinThenMenuWithCounterAtZero() {
 		startPlay();
@@ -298,7 +289,6 @@ public class TestphysicsActivityTest {
 		assertEquals(0, activity.which_note);
 	}
 
-	// Job 10
 	@Test
 	public void playButtonsSwitchLightAndGoBackToMenu() {
 		startPlay();
@@ -312,7 +302,6 @@ public class TestphysicsActivityTest {
 		assertTrue(sounds().wasResourcePlayed(R.raw.flashlight));
 	}
 
-	// Job 11
 	@Test
 	public void playScreenAnimatesNoiseBlinksRecordLightAndShowsCounter() {
 		startPlay();
@@ -345,7 +334,6 @@ public class TestphysicsActivityTest {
 		}
 	}
 
-	// Job 12
 	@Test
 	@Config(shadows = ShadowCopyingCamera.class)
 	public void cameraPreviewFollowsSurface() throws Exception {
@@ -362,7 +350,6 @@ public class TestphysicsActivityTest {
 		assertTrue(shadowOf(camera).isReleased());
 	}
 
-	// Job 13
 	@Test
 	public void bannerSitsOnTopAndShowsAfterLoad() {
 		View banner = layout.getChildAt(2);
